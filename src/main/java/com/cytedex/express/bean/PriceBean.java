@@ -1,0 +1,162 @@
+package com.cytedex.express.bean;
+
+import java.util.List;
+
+public class PriceBean {
+
+    private DictionaryArrayBean dictionaryArray;
+    private int statusCode;
+    private int timeStamp;
+
+    private List<DataBean> data;
+
+    public DictionaryArrayBean getDictionaryArray() {
+        return dictionaryArray;
+    }
+
+    public void setDictionaryArray(DictionaryArrayBean dictionaryArray) {
+        this.dictionaryArray = dictionaryArray;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(int timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DictionaryArrayBean {
+    }
+
+    /**
+     * Price plans sort by fpPrice in ascending order.
+     */
+    public static class DataBean implements Comparable<DataBean> {
+        private String fpApplicationId;
+        private long fpCreateTime;
+        private int fpDuration;
+        private String fpId;
+        private boolean fpIsDeleted;
+        private int fpNo;
+        /**
+         * The original price is text while fpPrice is a double, so the two are not compared
+         * directly.
+         */
+        private String fpOriginalPrice;
+        private double fpPrice;
+        private String fpTitle;
+        private long fpUpdateTime;
+
+        public String getFpApplicationId() {
+            return fpApplicationId;
+        }
+
+        public void setFpApplicationId(String fpApplicationId) {
+            this.fpApplicationId = fpApplicationId;
+        }
+
+        public long getFpCreateTime() {
+            return fpCreateTime;
+        }
+
+        public void setFpCreateTime(long fpCreateTime) {
+            this.fpCreateTime = fpCreateTime;
+        }
+
+        public int getFpDuration() {
+            return fpDuration;
+        }
+
+        public void setFpDuration(int fpDuration) {
+            this.fpDuration = fpDuration;
+        }
+
+        public String getFpId() {
+            return fpId;
+        }
+
+        public void setFpId(String fpId) {
+            this.fpId = fpId;
+        }
+
+        public boolean isFpIsDeleted() {
+            return fpIsDeleted;
+        }
+
+        public void setFpIsDeleted(boolean fpIsDeleted) {
+            this.fpIsDeleted = fpIsDeleted;
+        }
+
+        public int getFpNo() {
+            return fpNo;
+        }
+
+        public void setFpNo(int fpNo) {
+            this.fpNo = fpNo;
+        }
+
+        public String getFpOriginalPrice() {
+            return fpOriginalPrice;
+        }
+
+        public void setFpOriginalPrice(String fpOriginalPrice) {
+            this.fpOriginalPrice = fpOriginalPrice;
+        }
+
+        public double getFpPrice() {
+            return fpPrice;
+        }
+
+        public void setFpPrice(double fpPrice) {
+            this.fpPrice = fpPrice;
+        }
+
+        public String getFpTitle() {
+            return fpTitle;
+        }
+
+        public void setFpTitle(String fpTitle) {
+            this.fpTitle = fpTitle;
+        }
+
+        public long getFpUpdateTime() {
+            return fpUpdateTime;
+        }
+
+        public void setFpUpdateTime(long fpUpdateTime) {
+            this.fpUpdateTime = fpUpdateTime;
+        }
+
+        /**
+         * Never returns 0, so equal prices each sort after the other; this breaks the Comparable
+         * contract.
+         */
+        @Override
+        public int compareTo(DataBean tbean) {
+            // With equal prices this gives 1 both ways, so sorts can throw "Comparison method
+            // violates its general contract".
+            if(fpPrice>=tbean.fpPrice){
+                return 1;
+            }else{
+                return -1;
+            }
+        }
+    }
+}

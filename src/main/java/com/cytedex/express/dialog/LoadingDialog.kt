@@ -1,0 +1,39 @@
+package com.cytedex.express.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.widget.TextView
+import com.cytedex.express.R
+
+/**
+ * 正在加载弹框
+ */
+open class LoadingDialog(context: Context, msg: String) : Dialog(context) {
+    /**
+     * Set by the constructor from itself, so it stays null unless assigned from outside.
+     */
+    var callback: DialogCallBack? = null
+    var msg = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val window = window
+        window!!.setBackgroundDrawable(ColorDrawable(0))
+        setContentView(R.layout.dialog_loading)
+        setCanceledOnTouchOutside(false)
+        // The message is applied only once here; changing msg after onCreate does not update the
+        // text.
+        findViewById<TextView>(R.id.msgText).text = this.msg
+    }
+
+    interface DialogCallBack {
+        fun onOk()
+    }
+
+    init {
+        this.msg = msg
+        callback = callback
+    }
+}

@@ -1,0 +1,79 @@
+package lorvelio.txSplash
+
+import android.content.Context
+import android.view.ViewGroup
+import api.splash.Splash_API_TX
+import com.qq.e.ads.splash.SplashAD
+import com.qq.e.ads.splash.SplashADListener
+import com.qq.e.comm.util.AdError
+import lorvelio.download.DownloadApkConfirmDialog
+import lorvelio.download.DownloadConfirmHelper
+
+class TX_Splash : Splash_API_TX() {
+
+    override fun loadSplashTx(view: ViewGroup, adposid: String, listener: TXSplashListener) {
+        // The last argument sets a 5000 ms timeout for fetching the ad.
+        val ad = SplashAD(view.context, adposid, object : SplashADListener {
+            override fun onADLoaded(remainingTime: Long) {
+                listener.onLoaded()
+            }
+
+            override fun onADDismissed() {
+                listener.onDismissed()
+
+            }
+
+            override fun onADPresent() {
+                listener.onPresent()
+            }
+
+            override fun onNoAD(adError: AdError?) {
+                // A null adError reaches onFailed as the string "null" and a null message.
+                listener.onFailed(adError?.errorCode.toString(), adError?.errorMsg)
+            }
+
+            override fun onADTick(remainingTime: Long) {
+
+            }
+
+            override fun onADClicked() {
+                listener.onClick()
+            }
+
+            override fun onADExposure() {
+
+            }
+
+        }, 5000) //设置拉取广告超时时间
+
+
+        ad.setDownloadConfirmListener { activity, i, s, back ->
+            val dialog1 = DownloadApkConfirmDialog(
+                activity as Context,
+                DownloadConfirmHelper.getApkJsonInfoUrl(s),
+                back,
+                object : DownloadApkConfirmDialog.TXDownloadConfirmCallBack {
+                    // Confirm and cancel both report onDismissed, so the caller leaves the splash
+                    // whichever button is pressed.
+                    override fun onConfirm() {
+                        listener.onDismissed()
+                    }
+
+                    override fun onCancel() {
+                        listener.onDismissed()
+                    }
+                }
+            )
+
+            // Kotlin binds the infix and tighter than !=, so this tests whether bit 256 of the
+            // flags is set, and only then adds the install tip.
+            if (i and 256 != 0) {
+                dialog1.setInstallTip()
+            }
+            dialog1.show()
+        }
+
+        // The fetched ad is shown straight into the given view.
+        ad.showFullScreenAd(view)
+    }
+}
