@@ -15,6 +15,7 @@ import com.cytedex.express.bean.OrderListBean
 import com.cytedex.express.bean.ThirdUserTicket
 import com.cytedex.express.manager.AccountManager
 import com.cytedex.express.utils.PreferencesUtil
+import com.cytedex.express.utils.SerializableUtils
 import com.cytedex.express.utils.Utils
 
 class App : Application() {
@@ -42,6 +43,9 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        sBasePath = filesDir.absolutePath
+        sDataPath = "$sBasePath/data"
+        SerializableUtils.outputSerializableFile<OrderListBean>("orderlist")?.let { sOrderList = it }
         // Pre-init runs before consent; full analytics init waits for initThirdSdk below.
         UMPostUtils.preInit(this, ChannelMgr.getUmengKey(this), ChannelMgr.getUmengChannel(this))
         if (API_TX_Manager.getInstance() != null) {
@@ -58,7 +62,7 @@ class App : Application() {
         // Must run before the VIP check, which may rely on the restored user.
         initUserInfo()
         // VIP users never get the hot-start splash, so no observer is registered for them.
-        if (!AccountManager.getInstance().isVip()) {
+        if (!AccountManager.getInstance().isVip) {
             initSplashProcessLife()
         }
     }
@@ -83,13 +87,13 @@ class App : Application() {
             // is in front when the app returns.
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 Log.e("onActivityCreated", activity.localClassName)
-                lifecycleObserver.setNowShowActivityName(activity.localClassName)
+                lifecycleObserver.nowShowActivityName = activity.localClassName
             }
 
             override fun onActivityStarted(activity: Activity) {}
             override fun onActivityResumed(activity: Activity) {
                 Log.e("onActivityResumed", activity.localClassName)
-                lifecycleObserver.setNowShowActivityName(activity.localClassName)
+                lifecycleObserver.nowShowActivityName = activity.localClassName
             }
 
             override fun onActivityPaused(activity: Activity) {}
@@ -105,7 +109,7 @@ class App : Application() {
      */
     private val lifecycleObserver by lazy {
         ProcessLifecycleObserver(this).apply {
-            this.setLimitName(
+            this.limitName = (
                 arrayOf(
                     "SplashActivity",
                     "FullVideoActivity",

@@ -35,7 +35,7 @@ class FullVideoActivity : AppCompatActivity() {
         }
         // Set after loading starts and cleared only in onDestroy, so it also covers the time spent
         // waiting for the ad.
-        App.setFullVideoIng(true)
+        App.isFullVideoIng = true
     }
 
     private fun showInteraction(posid: String) {
@@ -118,6 +118,6 @@ class FullVideoActivity : AppCompatActivity() {
         if (loadingDialog != null) {
             loadingDialog!!.dismiss()
         }
-        App.setFullVideoIng(false)
+        App.isFullVideoIng = false
     }
 }

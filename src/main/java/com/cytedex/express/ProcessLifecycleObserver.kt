@@ -39,12 +39,12 @@ class ProcessLifecycleObserver(val application: App) : DefaultLifecycleObserver 
 
 
     override fun onResume(owner: LifecycleOwner) {
-        App.setShowFull(true)
+        App.isShowFull = true
         Log.e("AppObserver","onResume")
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        App.setShowFull(false)
+        App.isShowFull = false
         Log.e("AppObserver","onPause")
     }
 
@@ -76,7 +76,7 @@ class ProcessLifecycleObserver(val application: App) : DefaultLifecycleObserver 
                     else if (ns.size > 1) ns[ns.size - 1] else ns[0]
                     // SplashActivity is left out, so the ad never opens over the splash screen.
                     if (name != null && !limitName.contains(name)) {
-                        if (App.isFullVideoIng()) return
+                        if (App.isFullVideoIng) return
                         val intent = Intent(this@ProcessLifecycleObserver.application, FullVideoActivity::class.java)
                         // The start comes from the Application context, and a non-activity context
                         // needs NEW_TASK.

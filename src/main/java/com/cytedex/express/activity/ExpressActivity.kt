@@ -121,8 +121,8 @@ class ExpressActivity : BaseActivity(), ExpressContract.Presenter,View.OnClickLi
 
         // The name and letter arrays are read by the same index in fillData, so they must have
         // equal length and matching order; both must be set on App before this screen opens.
-        var name: Array<String> = App.SExpressName!!
-        var letters: Array<String> = App.SExpressLetter!!
+        var name: Array<String> = App.sExpressName!!
+        var letters: Array<String> = App.sExpressLetter!!
 
         var list = fillData(name, letters)
 
@@ -142,9 +142,8 @@ class ExpressActivity : BaseActivity(), ExpressContract.Presenter,View.OnClickLi
                         }
 
                         override fun okClick(strs: String) {
-                            // The text typed in the dialog (strs) is not passed on; only the
-                            // carrier code and the current order number are sent.
-                            requestOrder("SF",mOrder!!)
+                            // The digits typed in the dialog go along as the phone check.
+                            requestOrder("SF",mOrder!!,strs)
                         }
                     })
                 } else {
@@ -175,6 +174,7 @@ class ExpressActivity : BaseActivity(), ExpressContract.Presenter,View.OnClickLi
             }
             // The icon key is the lower-cased letter code, so "SF" becomes "sf".
             item.mIcon = icon[i].toLowerCase()
+            item.expressCode = icon[i]
             mData.add(item)
         }
         return mData
@@ -229,15 +229,14 @@ class ExpressActivity : BaseActivity(), ExpressContract.Presenter,View.OnClickLi
         jdky_layout.setOnClickListener(this)
     }
 
-    fun requestOrder(shipperCode:String,order:String) {
+    fun requestOrder(shipperCode:String,order:String,phone:String = "") {
 
         // Overwrites mOrder, so any later request reuses this number.
         mOrder = order
         showloadingView(true)
 
-        // The empty string and false are passed through unchanged to the presenter for every
-        // carrier.
-        mPresenter?.requestOrder(shipperCode,"",
+        // The phone digits (empty but for SF) and false are passed on to the presenter.
+        mPresenter?.requestOrder(shipperCode,phone,
             mOrder!!,false,object :
             ExpressContract.RequestOrderCallback {
             // Each callback hides the spinner, so whichever of them the presenter calls ends the
@@ -278,7 +277,7 @@ class ExpressActivity : BaseActivity(), ExpressContract.Presenter,View.OnClickLi
                     }
 
                     override fun okClick(strs: String) {
-                        requestOrder("SF",mOrder!!)
+                        requestOrder("SF",mOrder!!,strs)
                     }
                 })
             }

@@ -134,7 +134,7 @@ class PriceActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            if(!AccountManager.getInstance().isLogin){
+            if(!AccountManager.getInstance().isLogin()){
                 Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show()
                 startActivity(Intent(this, LoginWXActivity::class.java))
                 return@setOnClickListener

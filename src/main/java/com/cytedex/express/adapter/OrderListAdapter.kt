@@ -154,8 +154,8 @@ class OrderListAdapter(
             override fun okClick(strs: String) {
                 showloadingView(true)
                 // The phone check dialog passes its entered text as the second argument, alongside
-                // the fixed "SFEXPRESS" company code.
-                mPresenter?.requestOrder("SFEXPRESS", strs, order, false,
+                // the fixed "SF" company code.
+                mPresenter?.requestOrder("SF", strs, order, false,
                     object : ExpressContract.RequestOrderCallback {
                         override fun onLoadCache() {
                             showloadingView(false)

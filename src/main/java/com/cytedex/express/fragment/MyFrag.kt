@@ -293,7 +293,7 @@ class MyFrag : Fragment() {
         AccountManager.instance.queryUserInfo(
                 requireContext(),
                 App.sThirdLoginTicket?.data?.userDo?.customerId!!,
-                object : AccountManager.QueryCallback() {
+                object : AccountManager.QueryCallback {
                     override fun querySuccess(json: String) {
                         // The callback thread is not guaranteed to be the main thread, so view
                         // updates and the broadcast are posted to the UI thread.

@@ -19,7 +19,7 @@ class SMSplash {
 
     fun createSplashView(builder: SplashViewBuilder) {
         this.builder = builder
-        val group = builder.viewGroup ?: return
+        val group = builder.container ?: return
         val app = builder.activity.applicationInfo
         group.removeAllViews()
         group.addView(TextView(builder.activity).apply {
@@ -32,16 +32,16 @@ class SMSplash {
 
     fun showSplashView() {
         val b = builder ?: return
-        if (b.onlyShowLogoMode) {
-            handler.postDelayed({ b.callBack?.onSuccess() }, b.countDownDuration * 1000L)
+        if (b.logoOnly) {
+            handler.postDelayed({ b.callback?.onSuccess() }, b.countDown * 1000L)
         } else {
-            show(b, b.advOrderArr ?: emptyArray(), 0)
+            show(b, b.order ?: emptyArray(), 0)
         }
     }
 
     private fun show(b: SplashViewBuilder, order: Array<SMADVTypeEnum>, index: Int) {
-        val callBack = b.callBack
-        val group = b.viewGroup
+        val callBack = b.callback
+        val group = b.container
         if (index >= order.size || group == null) {
             callBack?.onFailed()
             return
@@ -50,7 +50,7 @@ class SMSplash {
         when (order[index]) {
             SMADVTypeEnum.TX -> {
                 val tx = Splash_API_TX.create() ?: return next()
-                tx.loadSplashTx(group, b.txNativePosID, object : Splash_API_TX.TXSplashListener {
+                tx.loadSplashTx(group, b.txPosId, object : Splash_API_TX.TXSplashListener {
                     override fun onLoaded() {}
                     override fun onPresent() { callBack?.onShow() }
                     override fun onClick() { callBack?.onClick() }
@@ -58,7 +58,7 @@ class SMSplash {
                     override fun onFailed(code: String?, msg: String?) { next() }
                 })
             }
-            SMADVTypeEnum.TT -> TT_Splash().loadSplash(b.activity, group, b.ttNativePosID, object : TT_Splash.TTSplashListener {
+            SMADVTypeEnum.TT -> TT_Splash().loadSplash(b.activity, group, b.ttPosId, object : TT_Splash.TTSplashListener {
                 override fun onShow() { callBack?.onShow() }
                 override fun onClick() { callBack?.onClick() }
                 override fun onDismiss() { callBack?.onSuccess() }
