@@ -1,0 +1,68 @@
+package com.cytedex.express
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import com.cytedex.express.bean.OrderListBean
+import com.cytedex.express.bean.ThirdUserTicket
+import com.cytedex.express.utils.PreferencesUtil
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.MakerServer
+
+/**
+ * The app as a phone starts it, with the server stand-in running; state kept in statics between
+ * tests is put back to a first start.
+ */
+abstract class AppTestSupport {
+    val app get() = RuntimeEnvironment.getApplication() as App
+
+    @Before
+    fun firstStart() {
+        MakerServer.start()
+        MakerServer.reset()
+        PreferencesUtil.clear()
+        App.sOrderList = OrderListBean()
+        App.sThirdLoginTicket = ThirdUserTicket()
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    fun idleUntil(what: String = "condition", timeoutMs: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    /** The texts shown in a view tree. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
