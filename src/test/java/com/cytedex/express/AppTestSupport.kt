@@ -11,7 +11,9 @@ import androidx.startup.InitializationProvider
 import com.cytedex.express.bean.OrderListBean
 import com.cytedex.express.bean.ThirdUserTicket
 import com.cytedex.express.utils.PreferencesUtil
+import org.junit.After
 import org.junit.Before
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,20 +39,35 @@ abstract class AppTestSupport {
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
-    fun idleUntil(what: String = "condition", timeoutMs: Long = 5000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
+    fun idleUntil(what: String = "condition", condition: () -> Boolean) {
+        repeat(250) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
+        throw AssertionError("timed out waiting for $what")
     }
 
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
 
-    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    fun <T : Activity> controller(cls: Class<T>, intent: Intent = Intent(app, cls)): ActivityController<T> =
+        Robolectric.buildActivity(cls, intent).also { launched += it }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T = controller(cls, intent).setup().get()
+
+    /** Starts the activity of an intent the app started. */
+    fun follow(intent: Intent?): Activity {
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent!!.component!!.className) as Class<Activity>, intent)
+    }
+
+    @After
+    fun closeActivities() {
+        launched.reversed().forEach { runCatching { it.close() } }
+        idleFor(1000)
+    }
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 

@@ -44,7 +44,7 @@ class PayManager private constructor() {
         val api = WXManager.instance.api(activity)
         Server.call("order", mapOf("fpId" to fpId, "customerId" to customerId)) { body, _ ->
             val pay = body?.let { JsonParser.parseString(it).asJsonObject.getAsJsonObject("data") } ?: return@call
-            api.sendReq(PayReq().apply {
+            val req = PayReq().apply {
                 appId = WXManager.APP_ID
                 partnerId = pay.get("partnerId").asString
                 prepayId = pay.get("prepayId").asString
@@ -53,7 +53,8 @@ class PayManager private constructor() {
                 packageValue = pay.get("packageValue").asString
                 sign = pay.get("sign").asString
                 extData = pay.get("orderId").asString
-            })
+            }
+            activity.runOnUiThread { api.sendReq(req) }
         }
     }
 
