@@ -2,6 +2,7 @@ package com.cytedex.express
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -38,6 +39,9 @@ abstract class AppTestSupport {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
     }
 
+    fun switches(json: String) = app.getSharedPreferences("switch_model", Context.MODE_PRIVATE)
+        .edit().putString("switch_list", json).commit()
+
     /** Runs the main looper until the condition holds (the server answers on other threads). */
     fun idleUntil(what: String = "condition", condition: () -> Boolean) {
         repeat(250) {
@@ -67,6 +71,9 @@ abstract class AppTestSupport {
     fun closeActivities() {
         launched.reversed().forEach { runCatching { it.close() } }
         idleFor(1000)
+        // the hot-start observer of this test's App stays registered with ProcessLifecycleOwner:
+        // its switches go off so that it stays quiet in later tests
+        switches("")
     }
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity

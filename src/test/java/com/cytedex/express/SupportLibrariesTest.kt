@@ -1,7 +1,6 @@
 package com.cytedex.express
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.widget.EditText
@@ -31,9 +30,6 @@ import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class SupportLibrariesTest : AppTestSupport() {
-
-    private fun switches(json: String) = app.getSharedPreferences("switch_model", Context.MODE_PRIVATE)
-        .edit().putString("switch_list", json).commit()
 
     @Test
     fun switchesComeFromTheServerListAndAreOffWithoutOne() {
