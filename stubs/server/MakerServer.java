@@ -40,6 +40,11 @@ public class MakerServer {
         server.start();
     }
 
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
     /** Forgets every customer and order. */
     public static synchronized void reset() {
         customers.clear();

@@ -202,13 +202,18 @@ class AccountTest : AppTestSupport() {
         restore.view<EditText>(R.id.order_edit).setText(orderId)
         restore.view<View>(R.id.submit_btn).performClick()
         idleUntil("not VIP") { lastToast() == "您不是VIP" }
-        // the test plays WeChat: it pays the order and answers the app
+        // the test plays WeChat: it pays the order; restore on the plans page syncs the VIP
         MakerServer.payOrder(orderId)
+        price.view<View>(R.id.restor_buy_txt).performClick()
+        idleUntil("synced") { latestDialog()?.findViewById<TextView>(R.id.content)?.text == "恢复购买成功 VIP已同步" }
+        price.view<View>(R.id.restor_buy_txt).performClick()
+        assertEquals("您已是会员,不需要恢复购买", lastToast())
         launch(WXPayEntryActivity::class.java).onResp(PayResp().apply { errCode = 0 })
         val main = follow(nextStarted()) as MainActivityV2
         idleUntil("VIP") { AccountManager.instance.isVip }
         main.mMeFrag!!.onResume()
         assertTrue(meTexts(main).contains("会员" + AccountManager.instance.vipLimitDay + "到期"))
+        latestDialog()!!.dismiss()
         restore.view<View>(R.id.submit_btn).performClick()
         idleUntil("restored") { latestDialog()?.findViewById<TextView>(R.id.content)?.text == "恢复购买成功 VIP已同步" }
         val info = launch(UserInfoActivity::class.java)
