@@ -8,9 +8,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Draws the drawable between the rows of a list, in columns of the given count.
+ * Draws the drawable below each row of a list (the callers' lists have one column).
  */
-class GridItemDecoration(context: Context?, private val spanCount: Int) : RecyclerView.ItemDecoration() {
+class GridItemDecoration(context: Context?, spanCount: Int) : RecyclerView.ItemDecoration() {
     private var drawable: Drawable? = null
 
     fun setDrawable(drawable: Drawable) {

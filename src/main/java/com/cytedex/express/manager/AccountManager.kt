@@ -81,8 +81,11 @@ class AccountManager private constructor() {
     }
 
     /** Exchanges WeChat's sign-in code for the account's ticket. */
-    fun loginByCode(code: String, callback: QueryCallback) {
-        Server.call("login/wx", mapOf("code" to code)) { body, error ->
+    fun loginByCode(code: String, callback: QueryCallback) = ticketCall("login/wx", mapOf("code" to code), callback)
+
+    /** A server call that answers with the account's ticket, which is kept. */
+    private fun ticketCall(path: String, params: Map<String, String>, callback: QueryCallback) {
+        Server.call(path, params) { body, error ->
             if (body != null) {
                 saveTicket(body)
                 callback.querySuccess(body)
@@ -103,16 +106,8 @@ class AccountManager private constructor() {
         }
     }
 
-    fun queryUserInfo(context: Context, customerId: String, callback: QueryCallback) {
-        Server.call("user", mapOf("customerId" to customerId)) { body, error ->
-            if (body != null) {
-                saveTicket(body)
-                callback.querySuccess(body)
-            } else {
-                callback.queryError(error!!)
-            }
-        }
-    }
+    fun queryUserInfo(context: Context, customerId: String, callback: QueryCallback) =
+        ticketCall("user", mapOf("customerId" to customerId), callback)
 
     /** Refreshes the signed-in customer's membership from the server. */
     fun queryCustomer(context: Context, callback: VIPCallBack) {

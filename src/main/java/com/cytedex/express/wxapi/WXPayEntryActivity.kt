@@ -1,33 +1,15 @@
 package com.cytedex.express.wxapi
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.widget.Toast
 import com.cytedex.express.activity.MainActivityV2
-import com.cytedex.express.manager.WXManager
 import com.tencent.mm.opensdk.constants.ConstantsAPI
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 
 /**
  * WeChat's answer to a payment: when paid, the main screen refreshes the account ("isBuyOk").
  */
-class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        WXManager.instance.api(this).handleIntent(intent, this)
-    }
-
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
-        WXManager.instance.api(this).handleIntent(intent, this)
-    }
-
-    override fun onReq(req: BaseReq?) {}
+class WXPayEntryActivity : WXAnswerActivity() {
 
     override fun onResp(resp: BaseResp?) {
         if (resp?.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
