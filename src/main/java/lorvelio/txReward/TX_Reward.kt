@@ -10,14 +10,15 @@ class TX_Reward : Reward_API_TX() {
     var rewardVideoAD: RewardVideoAD? = null
     override fun LoadTXReward(context: Context, adposid: String, listener: TXRewardListener) {
         //请求激励视频广告
-        rewardVideoAD  = RewardVideoAD(context, adposid, object : RewardVideoADListener {
+        lateinit var ad: RewardVideoAD
+        ad = RewardVideoAD(context, adposid, object : RewardVideoADListener {
             override fun onADLoad() { listener.onLoad()  }
 
             override fun onVideoCached() {
                 listener.onVideoCached()
                 // The ad is shown as soon as its video is cached, so the host never calls show
-                // itself.
-                rewardVideoAD!!.showAD()
+                // itself; each load shows its own ad.
+                ad.showAD()
             }
 
             override fun onADShow() {
@@ -51,6 +52,7 @@ class TX_Reward : Reward_API_TX() {
             }
         })
         // A new ad replaces the previous one on each call without destroying it.
-        rewardVideoAD!!.loadAD()
+        rewardVideoAD = ad
+        ad.loadAD()
     }
 }

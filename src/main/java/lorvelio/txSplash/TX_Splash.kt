@@ -73,7 +73,7 @@ class TX_Splash : Splash_API_TX() {
             dialog1.show()
         }
 
-        // The fetched ad is shown straight into the given view.
-        ad.showFullScreenAd(view)
+        // The ad is fetched and then shown straight into the given view.
+        ad.fetchFullScreenAndShowIn(view)
     }
 }

@@ -17,10 +17,10 @@ object InteractionADUtils {
      * shows, but records no events.
      */
     fun showHalfInteraction(cxt: Activity, page: String, posid: String, callback: AdShowCallback) {
-        // A single shared holder, so a second call replaces tt before an earlier load has
-        // finished, and the earlier callback then passes the newer object.
-        tt = TT_FullVideo()
-        tt!!.LoadTTFullVideo(cxt, posid, 1, object : FullVideo_API_TT.TTFullVideoListener {
+        // tt holds the newest ad; each load's callback passes its own ad.
+        val ad = TT_FullVideo()
+        tt = ad
+        ad.LoadTTFullVideo(cxt, posid, 1, object : FullVideo_API_TT.TTFullVideoListener {
             override fun onObShow() {
                 when (page) {
                     "CountDownActivity" -> UMPostUtils.onEvent(
@@ -75,8 +75,7 @@ object InteractionADUtils {
             }
 
             override fun onFullScreenVideoCachedReady() {
-                // tt may already have been replaced by a later call, and it is passed as nullable.
-                callback.show(tt)
+                callback.show(ad)
             }
 
             override fun onVideoComplete() {}

@@ -24,6 +24,7 @@ import com.cytedex.express.activity.PriceActivity
 import com.cytedex.express.activity.PrivateActivity
 import com.cytedex.express.activity.RestoreBuyActivity
 import com.cytedex.express.activity.UserInfoActivity
+import com.cytedex.express.bean.PriceBean
 import com.cytedex.express.dialog.WxBindingDialog
 import com.cytedex.express.manager.AccountManager
 import com.cytedex.express.utils.PreferencesUtil
@@ -120,13 +121,15 @@ class AccountTest : AppTestSupport() {
         edit.findViewById<View>(R.id.txt_sure).performClick()
         assertEquals("小王", info.view<TextView>(R.id.txt_nickname).text.toString())
         assertEquals("小王", AccountManager.instance.nickName)
-        val pick = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        val pick = Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*")
         shadowOf(app.packageManager).addResolveInfoForIntent(pick, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "Pick" }
         })
         info.view<View>(R.id.img_head).performClick()
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/head.png")))
         assertEquals("content://media/head.png", AccountManager.instance.headImgUrl)
+        // the head image stays readable after the app restarts
+        assertEquals(listOf(Uri.parse("content://media/head.png")), app.contentResolver.persistedUriPermissions.map { it.uri })
         info.view<View>(R.id.btn_quit).performClick()
         latestDialog()!!.findViewById<View>(R.id.txt_sure).performClick()
         assertFalse(AccountManager.instance.isLogin())
@@ -145,6 +148,17 @@ class AccountTest : AppTestSupport() {
         assertFalse(AccountManager.instance.isLogin())
         // the me page of a customer the server forgot signs out
         AccountManager.instance.saveTicket("""{"statusCode":200,"data":{"userDo":{"customerId":"$id"}}}""")
+        // a me page left before the server answers stays quiet
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            synchronized(MakerServer::class.java) { controller(MainActivityV2::class.java).setup().destroy() }
+            Thread.sleep(500)
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
         launch(MainActivityV2::class.java)
         idleUntil("sign-out") { !AccountManager.instance.isLogin() }
     }
@@ -158,6 +172,9 @@ class AccountTest : AppTestSupport() {
         val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.vip_type_txt).text.toString() }
         assertEquals(listOf("日卡", "周卡", "月卡", "年卡"), titles)
         assertEquals("立省2元", list.getChildAt(0).findViewById<TextView>(R.id.lisheng_txt).text.toString())
+        // plans of the same price are equal in the order
+        val plan = { PriceBean.DataBean().apply { fpPrice = 30.0 } }
+        assertEquals(0, plan().compareTo(plan()))
     }
 
     @Test
@@ -271,6 +288,7 @@ class AccountTest : AppTestSupport() {
         login.view<EditText>(R.id.reg_pwd_r).setText("123456")
         login.view<View>(R.id.reg_btn).performClick()
         assertEquals(PriceActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertFalse(PreferencesUtil.getString("account_pwd").contains("123456"))
         val again = launch(LoginActivity::class.java)
         again.view<EditText>(R.id.login_name).setText("wang")
         again.view<EditText>(R.id.login_pwd).setText("000000")

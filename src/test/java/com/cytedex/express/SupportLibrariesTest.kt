@@ -130,6 +130,9 @@ class SupportLibrariesTest : AppTestSupport() {
         assertNull(nextStarted())
         DOPermissions.getInstance().setRequestPermission(scan, 11, perms, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, nextStarted()!!.action)
+        // the camera request's grant starts the camera, not the album
+        DOPermissions.getInstance().setRequestPermission(scan, 134, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertNull(nextStarted())
         assertFalse(DOPermissions.getInstance().hasPermission(scan, *perms))
         shadowOf(app).grantPermissions(*perms)
         assertTrue(DOPermissions.getInstance().hasPermission(scan, *perms))

@@ -25,6 +25,7 @@ import com.cytedex.express.activity.ResultActivity
 import com.cytedex.express.activity.ScanActivity
 import com.cytedex.express.activity.SplashActivity
 import com.cytedex.express.adapter.ExpressItemAdapter
+import com.cytedex.express.bean.OrderBeanV2
 import com.cytedex.express.bean.OrderListBean
 import com.cytedex.express.dialog.ClipBoardOrderDialog
 import com.cytedex.express.fragment.GetStatusFrag
@@ -167,7 +168,12 @@ class TrackingTest : AppTestSupport() {
 
     @Test
     fun rateUsAtMostOnceADay() {
-        val result = query("773012345678")
+        // a result left within the second asks nothing
+        val left = query("773012345678")
+        left.view<View>(R.id.back_img).performClick()
+        idleFor(1100)
+        assertFalse(latestDialog() is PraiseDialog)
+        val result = launch(ResultActivity::class.java, left.intent)
         idleFor(1100)
         val praise = latestDialog() as PraiseDialog
         launch(ResultActivity::class.java, result.intent)
@@ -209,6 +215,20 @@ class TrackingTest : AppTestSupport() {
         val saved = SerializableUtils.outputSerializableFile<OrderListBean>("orderlist")!!.orderList
         assertEquals(listOf("YT7512345678901", "773012345678"), saved.map { it.number })
         assertEquals("公司", saved[1].remark)
+        // the last orders deleted from the state tabs leave them too
+        idleFor(100)
+        val sto = App.sOrderList.orderList[1]
+        pages["未签收"]!!.mListView!!.rows()[0].findViewById<View>(R.id.del_btn).performClick()
+        pages["已签收"]!!.mListView!!.rows()[0].findViewById<View>(R.id.del_btn).performClick()
+        idleFor(100)
+        assertEquals(listOf(0, 0, 0), pages.values.map { it.mListView!!.adapter!!.itemCount })
+        // a row bound again for an order with no data shows that order
+        App.sOrderList.orderList.add(sto)
+        pages["全部"]!!.refreshData()
+        assertEquals("申通快递:773012345678", pages["全部"]!!.mListView!!.rows()[0].findViewById<TextView>(R.id.order).text.toString())
+        App.sOrderList.orderList[0] = OrderBeanV2().apply { number = "900000000001" }
+        pages["全部"]!!.refreshData()
+        assertEquals(":900000000001", pages["全部"]!!.mListView!!.rows()[0].findViewById<TextView>(R.id.order).text.toString())
     }
 
     @Test

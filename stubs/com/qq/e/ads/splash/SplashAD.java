@@ -33,7 +33,7 @@ public class SplashAD {
         this.downloadConfirmListener = listener;
     }
 
-    public void showFullScreenAd(ViewGroup container) {
+    public void fetchFullScreenAndShowIn(ViewGroup container) {
         handler.post(() -> {
             if (!GDTAdSdk.isStarted() || posId == null || posId.isEmpty()) {
                 listener.onNoAD(new AdError(5004, "no ad"));

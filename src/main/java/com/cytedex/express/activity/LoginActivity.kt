@@ -3,6 +3,7 @@ package com.cytedex.express.activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Base64
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -12,6 +13,9 @@ import android.widget.TextView
 import android.widget.Toast
 import com.cytedex.express.R
 import com.cytedex.express.utils.PreferencesUtil
+import java.security.SecureRandom
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 class LoginActivity : BaseActivity() {
     private val backImg : android.widget.ImageView by lazy { findViewById(R.id.back_img) }
@@ -60,8 +64,10 @@ class LoginActivity : BaseActivity() {
                 Toast.makeText(this@LoginActivity,
                     "两次密码输入不一致",Toast.LENGTH_LONG).show()
             }else{
+                val salt = Base64.encodeToString(ByteArray(16).also { SecureRandom().nextBytes(it) }, Base64.NO_WRAP)
                 PreferencesUtil.saveValue("account_name",name)
-                PreferencesUtil.saveValue("account_pwd",pwd)
+                PreferencesUtil.saveValue("account_salt",salt)
+                PreferencesUtil.saveValue("account_pwd",hashPwd(pwd, salt))
                 PreferencesUtil.saveValue("is_login",true)
                 Toast.makeText(this@LoginActivity,
                     "用户注册成功~",Toast.LENGTH_LONG).show()
@@ -84,7 +90,7 @@ class LoginActivity : BaseActivity() {
             }else{
                 var preName = PreferencesUtil.getString("account_name")
                 var prePwd = PreferencesUtil.getString("account_pwd")
-                if (name == preName && pwd == prePwd){
+                if (name == preName && hashPwd(pwd, PreferencesUtil.getString("account_salt")) == prePwd){
                     PreferencesUtil.saveValue("is_login",true)
                     //登录成功,跳转购买会员
                     jumpBuyActivity()
@@ -94,6 +100,12 @@ class LoginActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /** The password as it is kept: a salted PBKDF2 hash, never the text itself. */
+    private fun hashPwd(pwd: String, salt: String): String {
+        val spec = PBEKeySpec(pwd.toCharArray(), salt.toByteArray(), 10000, 256)
+        return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).encoded, Base64.NO_WRAP)
     }
 
     public fun jumpBuyActivity(){

@@ -35,7 +35,7 @@ class LoginWXActivity : BaseActivity() {
     companion object {
         /**
          * Holds the most recently created login screen so other code can reach it. It is set in
-         * onCreate and never cleared here.
+         * onCreate and cleared when that screen is destroyed.
          */
         var instance: LoginWXActivity ?= null
     }
@@ -72,5 +72,10 @@ class LoginWXActivity : BaseActivity() {
             // Finishing here keeps Back from returning to the login screen.
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 }

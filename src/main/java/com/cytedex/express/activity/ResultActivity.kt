@@ -62,9 +62,9 @@ class ResultActivity: BaseActivity() {
         }
 
         // Runs one second after creation even if initView threw, since the delay is posted outside
-        // the try block.
+        // the try block; a screen left by then shows nothing.
         Handler().postDelayed({
-            showAppMarketDialog(this)
+            if (!isFinishing && !isDestroyed) showAppMarketDialog(this)
         }, 1000)
     }
 

@@ -255,8 +255,9 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback, ExpressCon
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        // Reached after the storage request made from the gallery button.
-        oepnGarlly()
+        // The camera request (134) starts the preview; the storage request made from the gallery
+        // button opens the album.
+        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) startCamera() else oepnGarlly()
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {

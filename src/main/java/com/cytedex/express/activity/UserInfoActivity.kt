@@ -133,7 +133,8 @@ class UserInfoActivity : BaseActivity() {
     }
 
     private fun takePictureFromAlum() {
-        val intentPick = Intent(Intent.ACTION_GET_CONTENT)
+        val intentPick = Intent(Intent.ACTION_OPEN_DOCUMENT)
+        intentPick.addCategory(Intent.CATEGORY_OPENABLE)
         intentPick.type = "image/*"
         // Launches only if some app can handle the pick intent; otherwise the tap does nothing
         // instead of throwing.
@@ -149,8 +150,9 @@ class UserInfoActivity : BaseActivity() {
         if (requestCode == REQUEST_ALBUM) {
             try {
                 // The picked URI is stored as a string so initUserInfo can reload it later through
-                // Uri.parse.
-                val uri = data!!.data.toString()
+                // Uri.parse; its read grant is made persistable so that it outlives this process.
+                contentResolver.takePersistableUriPermission(data!!.data!!, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                val uri = data.data.toString()
                 AccountManager.getInstance().saveHeadImgUrl(uri)
                 Glide.with(this).load(Uri.parse(uri)).apply(
                     RequestOptions().transforms(

@@ -39,8 +39,7 @@ class OrderListAdapter(
     var mActivity: Activity? = context
     /**
      * Holds the filtered view of App.sOrderList chosen by setType. For "全部" this is the same list
-     * object, so removals in delOrder show up here directly. For the other two filters it is a
-     * copy that keeps a deleted order until setType runs again.
+     * object; for the other two filters it is a copy, from which delOrder removes the order too.
      */
     private var mOrderList = ArrayList<OrderBeanV2>()
     private var mPresenter: ExpreseePresenter? = presenter
@@ -58,20 +57,19 @@ class OrderListAdapter(
         return ViewHolder(view)
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Any exception while binding, such as a null data or expressCompany, is swallowed. The
-        // row then keeps whatever the recycled holder showed before.
+        // An order with no data or expressCompany binds with a blank carrier and status.
         try {
             // Items are shown in reverse order of the list
             val index = mOrderList.size - 1 - position
-            val expressName = mOrderList[index].data.expressCompany.expressName
+            val expressName = mOrderList[index].data?.expressCompany?.expressName ?: ""
             val number = mOrderList[index].number
-            val state = mOrderList[index].data.deliveryStatus
+            val state = mOrderList[index].data?.deliveryStatus ?: ""
             holder.order.text = "$expressName:$number"
             holder.order_status.text = "订单状态:[$state]"
             holder.order_date.text = mOrderList[index].queryDate
             Glide.with(mActivity!!)
                 .load(
-                    mOrderList[index].data.expressCompany.expressLogo.replace(
+                    mOrderList[index].data?.expressCompany?.expressLogo?.replace(
                         "\\",
                         ""
                     )
@@ -256,11 +254,11 @@ class OrderListAdapter(
     private fun delOrder(order: String) {
         UMPostUtils.onEvent(mActivity!!.applicationContext, "delete_express")
         val size: Int = App.sOrderList.orderList.size
-        // Only the first matching entry is removed. The break also stops the loop before it goes
-        // past the shortened size.
+        // Only the first matching entry is removed, from the shared list and from this filter's
+        // copy. The break also stops the loop before it goes past the shortened size.
         for (i in 0 until size) {
             if (App.sOrderList.orderList[i].number == order) {
-                App.sOrderList.orderList.removeAt(i)
+                mOrderList.remove(App.sOrderList.orderList.removeAt(i))
                 break
             }
         }

@@ -81,10 +81,12 @@ class OrderStatusAdapter(context: Context, orderBean: OrderBeanV2?) :
         holder.content_txt.text = holder.mStyle
 
         holder.date_txt.text = TimeUtils.getYYMMDDHHMM(list[p].time)
-        // Only the last record gets the selected icon and bold text; normal rows keep whatever
-        // typeface a recycled holder last had.
+        // Only the last record gets the selected icon and bold text.
         if (p != list.size - 1) {
             holder.position_img.setImageResource(R.mipmap.position_normal)
+            holder.content_txt.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            holder.date_txt.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            holder.status_txt.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         } else {
             holder.position_img.setImageResource(R.mipmap.position_select)
             holder.content_txt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

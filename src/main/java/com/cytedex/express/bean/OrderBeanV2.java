@@ -229,14 +229,14 @@ public class OrderBeanV2 implements Serializable {
              */
             public String getAcceptStatus() {
                 // Pickup keywords are tested first, so a message holding both a pickup word and
-                // "签收" reads as picked up.
+                // "签收" reads as picked up; "收件人" (the recipient) is no pickup word.
                 if(status.indexOf("收取")>-1){
                     return "已揽件";
                 }else if(status.indexOf("接货")>-1){
                     return "已揽件";
                 }else if(status.indexOf("揽收")>-1){
                     return "已揽件";
-                }else if(status.indexOf("收件")>-1){
+                }else if(status.indexOf("收件")>-1 && status.indexOf("收件人")==-1){
                     return "已揽件";
                 }else if(status.indexOf("收箱")>-1){
                     return "已揽件";

@@ -144,16 +144,12 @@ public class PriceBean {
             this.fpUpdateTime = fpUpdateTime;
         }
 
-        /**
-         * Never returns 0, so equal prices each sort after the other; this breaks the Comparable
-         * contract.
-         */
         @Override
         public int compareTo(DataBean tbean) {
-            // With equal prices this gives 1 both ways, so sorts can throw "Comparison method
-            // violates its general contract".
-            if(fpPrice>=tbean.fpPrice){
+            if(fpPrice>tbean.fpPrice){
                 return 1;
+            }else if(fpPrice==tbean.fpPrice){
+                return 0;
             }else{
                 return -1;
             }

@@ -249,16 +249,14 @@ class MyFrag : Fragment() {
             appbottom_layout?.translationY = 0f
             appbottom_layout?.postInvalidate()
         } else {
-            // A logged-in non-VIP only gets new text here. Banner visibility keeps whatever state
-            // it had before.
+            // A non-VIP gets the banner and purchase button back.
+            vip_banner_img?.visibility = View.VISIBLE
+            vip_ad_txt?.visibility = View.VISIBLE
+            vip_surplustimes?.visibility = View.VISIBLE
             if (AccountManager.instance.isLogin()) {
                 txt_vip_time?.text = "非VIP"
             } else {
-                // A logged-out user gets the banner and purchase button back, and the nickname is
-                // replaced with a placeholder.
-                vip_banner_img?.visibility = View.VISIBLE
-                vip_ad_txt?.visibility = View.VISIBLE
-                vip_surplustimes?.visibility = View.VISIBLE
+                // A logged-out user's nickname is replaced with a placeholder.
                 vip_ad_txt?.text = "VIP去广告"
                 txt_nickname?.text = "未登录"
                 vip_banner_img?.setImageResource(R.drawable.no_vip_big_bg)
@@ -296,15 +294,16 @@ class MyFrag : Fragment() {
                 object : AccountManager.QueryCallback {
                     override fun querySuccess(json: String) {
                         // The callback thread is not guaranteed to be the main thread, so view
-                        // updates and the broadcast are posted to the UI thread.
-                        activity!!.runOnUiThread {
+                        // updates and the broadcast are posted to the UI thread; a page already
+                        // left has no activity, and nothing to update.
+                        activity?.runOnUiThread {
                             refreshVIPStatus()
                             sendBroadCastForRefreshVIP()
                         }
                     }
 
                     override fun queryError(msg: String) {
-                        activity!!.runOnUiThread {
+                        activity?.runOnUiThread {
                             Toast.makeText(
                                     activity!!, "用户VIP查询失败:$msg", Toast.LENGTH_LONG
                             ).show()
@@ -312,7 +311,7 @@ class MyFrag : Fragment() {
                         // The generic failure toast is shown first. Only this exact message also
                         // logs the user out.
                         if ("用户不存在" == msg) {
-                            requireActivity().runOnUiThread {
+                            activity?.runOnUiThread {
                                 Toast.makeText(
                                         activity!!,
                                         "查询用户已不存在,即将退出登录,如有问题请联系客服",
