@@ -64,8 +64,11 @@ class AccountTest : AppTestSupport() {
 
     /** Plays WeChat answering a sign-in with the code. */
     private fun answerSignIn(code: String) {
-        launch(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply { errCode = 0; this.code = code })
-        idleUntil("sign-in") { AccountManager.instance.isLogin() }
+        val answer = launch(WXEntryActivity::class.java)
+        answer.onResp(SendAuth.Resp().apply { errCode = 0; this.code = code })
+        // the answer screen finishes on the main thread once the ticket is kept
+        idleUntil("sign-in") { answer.isFinishing }
+        assertTrue(AccountManager.instance.isLogin())
     }
 
     private fun signIn(): String {
