@@ -26,13 +26,13 @@ class TX_Express : Express_API_TX() {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
            ,NativePosID, object : NativeExpressAD.NativeExpressADListener {
-                override fun onADLoaded(p0: MutableList<NativeExpressADView>?) {
+                override fun onADLoaded(adList: MutableList<NativeExpressADView>?) {
                     // Frees the previously shown ad view before this load replaces it, so at most
                     // one loaded view is kept alive per instance.
                     expressViewDestroy()
                     // Only the first view is used because loadAD requests a single ad; an empty
                     // list throws here rather than yielding null.
-                    nativeExpressView = p0?.get(0)
+                    nativeExpressView = adList?.get(0)
                     // pattern type 2 is a video ad
                     if (nativeExpressView?.boundData?.adPatternType == 2) {
                         nativeExpressView?.setMediaListener(mediaListener)
@@ -48,33 +48,33 @@ class TX_Express : Express_API_TX() {
                     nativeExpressView?.render()
                 }
 
-                override fun onRenderFail(p0: NativeExpressADView?) {
+                override fun onRenderFail(adView: NativeExpressADView?) {
                     callBack.onRenderFail()
                 }
 
-                override fun onADExposure(p0: NativeExpressADView?) {
+                override fun onADExposure(adView: NativeExpressADView?) {
                     callBack.onExposure()
                 }
 
-                override fun onADClosed(p0: NativeExpressADView?) {
+                override fun onADClosed(adView: NativeExpressADView?) {
                     callBack.onClosed()
                 }
 
-                override fun onADLeftApplication(p0: NativeExpressADView?) {
+                override fun onADLeftApplication(adView: NativeExpressADView?) {
                     callBack.onLeftApplication()
                 }
 
-                override fun onNoAD(p0: AdError?) {
+                override fun onNoAD(error: AdError?) {
                     // A null error is not expected; the double bang turns it into an exception
                     // instead of reporting an empty code.
-                    callBack.onNo(p0!!.errorCode,p0.errorMsg)
+                    callBack.onNo(error!!.errorCode,error.errorMsg)
                 }
 
-                override fun onADClicked(p0: NativeExpressADView?) {
+                override fun onADClicked(adView: NativeExpressADView?) {
                     callBack.onClicked()
                 }
 
-                override fun onRenderSuccess(p0: NativeExpressADView?) {
+                override fun onRenderSuccess(adView: NativeExpressADView?) {
                     callBack.onRenderSuccess()
                 }
 
@@ -124,7 +124,7 @@ class TX_Express : Express_API_TX() {
         override fun onVideoComplete(nativeExpressADView: NativeExpressADView) {
         }
 
-        override fun onVideoCached(p0: NativeExpressADView?) {
+        override fun onVideoCached(nativeExpressADView: NativeExpressADView?) {
         }
 
         override fun onVideoPageClose(nativeExpressADView: NativeExpressADView) {

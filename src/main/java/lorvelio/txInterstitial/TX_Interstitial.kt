@@ -44,9 +44,9 @@ class TX_Interstitial : Interaction_API_TX() {
             override fun onADLeftApplication() {
             }
 
-            override fun onNoAD(p0: AdError?) {
+            override fun onNoAD(error: AdError?) {
                 // A null error would throw here instead of being forwarded.
-                listener.onError(p0!!.errorCode, p0.errorMsg)
+                listener.onError(error!!.errorCode, error.errorMsg)
             }
 
             override fun onADReceive() {

@@ -31,7 +31,7 @@ class TX_Reward : Reward_API_TX() {
 
             // The reward details map is dropped; the listener only learns that a reward was
             // earned.
-            override fun onReward(p0: MutableMap<String, Any>?) {
+            override fun onReward(rewardInfo: MutableMap<String, Any>?) {
                 listener.onReward()
             }
 
@@ -47,8 +47,8 @@ class TX_Reward : Reward_API_TX() {
                 listener.onClose()
             }
 
-            override fun onError(p0: AdError?) {
-                listener.onError(p0!!.errorCode,p0.errorMsg)
+            override fun onError(error: AdError?) {
+                listener.onError(error!!.errorCode,error.errorMsg)
             }
         })
         // A new ad replaces the previous one on each call without destroying it.

@@ -47,10 +47,10 @@ class TX_Splash : Splash_API_TX() {
         }, 5000) //设置拉取广告超时时间
 
 
-        ad.setDownloadConfirmListener { activity, i, s, back ->
-            val dialog1 = DownloadApkConfirmDialog(
+        ad.setDownloadConfirmListener { activity, scenes, infoUrl, back ->
+            val dialog = DownloadApkConfirmDialog(
                 activity as Context,
-                DownloadConfirmHelper.getApkJsonInfoUrl(s),
+                DownloadConfirmHelper.getApkJsonInfoUrl(infoUrl),
                 back,
                 object : DownloadApkConfirmDialog.TXDownloadConfirmCallBack {
                     // Confirm and cancel both report onDismissed, so the caller leaves the splash
@@ -65,12 +65,12 @@ class TX_Splash : Splash_API_TX() {
                 }
             )
 
-            // Kotlin binds the infix and tighter than !=, so this tests whether bit 256 of the
-            // flags is set, and only then adds the install tip.
-            if (i and 256 != 0) {
-                dialog1.setInstallTip()
+            // Kotlin binds the infix and tighter than !=, so this tests whether bit 256 of
+            // scenes is set, and only then adds the install tip.
+            if (scenes and 256 != 0) {
+                dialog.setInstallTip()
             }
-            dialog1.show()
+            dialog.show()
         }
 
         // The ad is fetched and then shown straight into the given view.

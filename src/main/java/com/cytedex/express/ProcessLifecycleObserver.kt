@@ -66,14 +66,14 @@ class ProcessLifecycleObserver(val application: App) : DefaultLifecycleObserver 
                 application,
                 "full_video"
             )
-            val timesMistake = System.currentTimeMillis() - lastTime
-            if (timesMistake / 1000 > limitTime && limitTime > 0) {
+            val awayTime = System.currentTimeMillis() - lastTime
+            if (awayTime / 1000 > limitTime && limitTime > 0) {
                 nowShowActivityName?.let {
                     if (it.isEmpty()) return
                     // Compare only the simple class name of the activity in front
-                    val ns = it.split(".")
-                    val name = if (ns.isNullOrEmpty()) null
-                    else if (ns.size > 1) ns[ns.size - 1] else ns[0]
+                    val parts = it.split(".")
+                    val name = if (parts.isNullOrEmpty()) null
+                    else if (parts.size > 1) parts[parts.size - 1] else parts[0]
                     // SplashActivity is left out, so the ad never opens over the splash screen.
                     if (name != null && !limitName.contains(name)) {
                         if (App.isFullVideoIng) return

@@ -131,23 +131,23 @@ class ExpressActivity : BaseActivity(), ExpressContract.Presenter,View.OnClickLi
 
         mAdapter = ExpressItemAdapter(list, this)
         mAdapter?.setItemClickListener(object : ExpressItemAdapter.onItemClickListener {
-            override fun itemClick(expressLetter: String) {
+            override fun itemClick(companyCode: String) {
 
                 // "SF" alone goes through the phone check dialog first; the same rule is repeated
                 // for sf_layout in onClick, so both paths must be changed together.
-                if (expressLetter == "SF") {
+                if (companyCode == "SF") {
                     DialogUtils.showCheckPhone(mContext!!, object : DialogUtils.onCodeDialogListener {
-                        override fun cannelClick() {
+                        override fun cancelClick() {
                             showloadingView(false)
                         }
 
-                        override fun okClick(strs: String) {
+                        override fun okClick(code: String) {
                             // The digits typed in the dialog go along as the phone check.
-                            requestOrder("SF",mOrder!!,strs)
+                            requestOrder("SF",mOrder!!,code)
                         }
                     })
                 } else {
-                    requestOrder(expressLetter,mOrder!!)
+                    requestOrder(companyCode,mOrder!!)
                 }
             }
         })
@@ -272,12 +272,12 @@ class ExpressActivity : BaseActivity(), ExpressContract.Presenter,View.OnClickLi
             }
             R.id.sf_layout -> {
                 DialogUtils.showCheckPhone(this, object : DialogUtils.onCodeDialogListener {
-                    override fun cannelClick() {
+                    override fun cancelClick() {
                         showloadingView(false)
                     }
 
-                    override fun okClick(strs: String) {
-                        requestOrder("SF",mOrder!!,strs)
+                    override fun okClick(code: String) {
+                        requestOrder("SF",mOrder!!,code)
                     }
                 })
             }

@@ -64,9 +64,9 @@ class FeedbackActivity : BaseActivity() {
         })
 
         submitBtn.setOnClickListener {
-            val adv= editFeedback.text.toString()
-            if (!TextUtils.isEmpty(adv)){
-                postFeedback(adv)
+            val feedback= editFeedback.text.toString()
+            if (!TextUtils.isEmpty(feedback)){
+                postFeedback(feedback)
                 Toast.makeText(this,"提交成功",Toast.LENGTH_LONG).show()
                 finish()
             }else{
@@ -75,9 +75,9 @@ class FeedbackActivity : BaseActivity() {
         }
     }
 
-    private fun postFeedback(adv : String){
+    private fun postFeedback(feedback : String){
         val params : MutableMap<String,String> = HashMap()
-        params["feedback"] = getPhoneInfo()+":"+adv
+        params["feedback"] = getPhoneInfo()+":"+feedback
         //友盟统计
         UMPostUtils.onEventMap(this@FeedbackActivity,"feedback",params)
     }

@@ -173,7 +173,7 @@ class MainActivityV2 : BaseActivity() {
     private fun showHalfSplash() {
         if (intent != null) isShowHalfSplash = intent.getBooleanExtra("isShowHalfSplash", false)
         if (isShowHalfSplash) {
-            Log.e("aabb", "showHalfInteraction")
+            Log.e("MainActivityV2", "showHalfInteraction")
             InteractionADUtils.showHalfInteraction(this@MainActivityV2, "MainActivity", if (ChannelMgr.getUmengChannel(this) == "huawei") "954219007" else "950256406",
                 object : AdShowCallback {
                     override fun show(tt: TT_FullVideo?) {

@@ -119,17 +119,17 @@ class PriceActivity : BaseActivity() {
             // This reuses the activity's own intent rather than a new one. Any extras it already
             // holds are passed on to WebViewActivity along with the "BUNDLE" extra.
             val data = intent.setClass(this, WebViewActivity::class.java)
-            val b = Bundle()
-            b.putString("title", "会员服务协议")
-            b.putString("web_url", "https://agreement.example/member-service-agreement")
-            data.putExtra("BUNDLE", b)
+            val bundle = Bundle()
+            bundle.putString("title", "会员服务协议")
+            bundle.putString("web_url", "https://agreement.example/member-service-agreement")
+            data.putExtra("BUNDLE", bundle)
             startActivity(data)
         }
 
         buy_vip.setOnClickListener {
             // Payment needs WeChat installed and a logged-in account. Each missing requirement
             // stops the flow with its own message.
-            if(!WXManager.getInstance().isWeixinAvilible(this)){
+            if(!WXManager.getInstance().isWeixinAvailable(this)){
                 Toast.makeText(this, "手机中未安装微信，请先安装微信客户端", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
@@ -216,8 +216,7 @@ class PriceActivity : BaseActivity() {
             // the list unchanged, and the loading view is hidden whatever the outcome.
             override fun success(json: String) {
                 showloadingView(false)
-                val json1 = json
-                val listBean = mGson.fromJson(json1, PriceBean::class.java)
+                val listBean = mGson.fromJson(json, PriceBean::class.java)
 
 
 

@@ -36,7 +36,7 @@ class RestoreBuyActivity : BaseActivity() {
         }
         submit_btn.setOnClickListener {
             PayManager.getInstance()
-                .resotreOrder(this@RestoreBuyActivity, order_edit.text.toString(), object : PayManager.RestoreCallBack {
+                .restoreOrder(this@RestoreBuyActivity, order_edit.text.toString(), object : PayManager.RestoreCallBack {
                     override fun error() {
                         runOnUiThread { Toast.makeText(this@RestoreBuyActivity, "恢复失败", Toast.LENGTH_LONG).show() }
                     }

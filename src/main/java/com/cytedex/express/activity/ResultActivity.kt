@@ -132,7 +132,7 @@ class ResultActivity: BaseActivity() {
                         override fun onDislike() {}
                         override fun onLoad(size: Int) {}
                         override fun onError(code: Int, message: String) {
-                            Log.e("aaaaaa", "onError: $message")
+                            Log.e("ResultActivity", "onError: $message")
                         }
                     })
             }

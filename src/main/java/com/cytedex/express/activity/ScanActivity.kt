@@ -77,7 +77,7 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback, ExpressCon
 
         gallery_img.setOnClickListener {
             if (DOPermissions.getInstance().hasPermission(this, *pers)) {
-                oepnGarlly()
+                openGallery()
             } else {
                 PopwindowsManager.getInstance().showPermissionPopWin(this, "存储权限：相册的读取功能需要用到存储权限，请同意授权申请!", object :
                     PermissionAlertPopWin.onClickCallback {
@@ -221,7 +221,7 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback, ExpressCon
         }
     }
 
-    fun oepnGarlly() {
+    fun openGallery() {
         val innerIntent = Intent()
         // Below API 24 the picker uses ACTION_PICK; from 24 on it uses ACTION_OPEN_DOCUMENT. Both
         // are filtered to images.
@@ -257,7 +257,7 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback, ExpressCon
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // The camera request (134) starts the preview; the storage request made from the gallery
         // button opens the album.
-        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) startCamera() else oepnGarlly()
+        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) startCamera() else openGallery()
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {

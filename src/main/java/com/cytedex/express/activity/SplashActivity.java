@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
     }
 
     private void initSplashDialog() {
-        // The runnable must exist before showSlash can post it. It is only created once.
+        // The runnable must exist before showSplash can post it. It is only created once.
         initRunnable();
 
         builder = new SplashViewBuilder(this)
@@ -198,14 +198,14 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
                 public void onOkClick() {
                     UMPostUtils.INSTANCE.submitPolicyGrant(SplashActivity.this, true);
                     // Persisting false makes later launches skip the dialog and go straight to
-                    // showSlash.
+                    // showSplash.
                     PreferencesUtil.INSTANCE.saveValue("isFirstAgreement", false);
 
                     Utils.initThirdSdk(SplashActivity.this);
                     // The third-party SDK is initialised only after consent, and only then is the
                     // splash started. If the user declines, nothing else happens here and the
                     // activity stays on this screen.
-                    showSlash();
+                    showSplash();
                 }
 
                 @Override
@@ -215,16 +215,16 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
             });
             privacyUpdateDialog.show();
         } else {
-            showSlash();
+            showSplash();
         }
     }
 
-    private void showSlash() {
+    private void showSplash() {
         boolean open = ADVConstant.INSTANCE.getMainInteractionOpen(SplashActivity.this);
         if (open) {
             showHalfSplashImg();
         } else {
-            // isShowed guards against scheduling the ad runnable twice, since showSlash is
+            // isShowed guards against scheduling the ad runnable twice, since showSplash is
             // reachable from the agreement dialog and both permission callbacks.
             if (!isShowed) {
                 isShowed = true;
@@ -315,7 +315,7 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
 
                 } else {
                     // Polls at 500 ms intervals for SDK init: the first attempt comes 300 ms after
-                    // showSlash, then up to 5 retries, giving about 2.8 s before giving up.
+                    // showSplash, then up to 5 retries, giving about 2.8 s before giving up.
                     // mCanJump is forced true so the jump happens even while paused-state logic
                     // would otherwise only arm it.
                     if (count >= 5) {
@@ -364,13 +364,13 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        showSlash();
+        showSplash();
 
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        showSlash();
+        showSplash();
     }
 
     @Override

@@ -55,7 +55,7 @@ class UserInfoActivity : BaseActivity() {
         setContentView(R.layout.activity_userinfo)
         UMPostUtils.onEvent(this,"user_detail_show")
         imgHead?.setOnClickListener {
-            takePictureFromAlum()
+            takePictureFromAlbum()
         }
         img_back.setOnClickListener {
             finish()
@@ -132,7 +132,7 @@ class UserInfoActivity : BaseActivity() {
 
     }
 
-    private fun takePictureFromAlum() {
+    private fun takePictureFromAlbum() {
         val intentPick = Intent(Intent.ACTION_OPEN_DOCUMENT)
         intentPick.addCategory(Intent.CATEGORY_OPENABLE)
         intentPick.type = "image/*"

@@ -145,15 +145,15 @@ class OrderListAdapter(
 
     private fun requestSFOrder(order: String) {
         DialogUtils.showCheckPhone(mActivity!!, object : DialogUtils.onCodeDialogListener {
-            override fun cannelClick() {
+            override fun cancelClick() {
                 showloadingView(false)
             }
 
-            override fun okClick(strs: String) {
+            override fun okClick(code: String) {
                 showloadingView(true)
                 // The phone check dialog passes its entered text as the second argument, alongside
                 // the fixed "SF" company code.
-                mPresenter?.requestOrder("SF", strs, order, false,
+                mPresenter?.requestOrder("SF", code, order, false,
                     object : ExpressContract.RequestOrderCallback {
                         override fun onLoadCache() {
                             showloadingView(false)
@@ -248,7 +248,7 @@ class OrderListAdapter(
 
         notifyDataSetChanged()
         // Sends a local broadcast so other screens that show the order list reload it.
-        sendDataRefreshBroacast()
+        sendDataRefreshBroadcast()
     }
 
     private fun delOrder(order: String) {
@@ -266,7 +266,7 @@ class OrderListAdapter(
         // The whole shared list is written out under "orderlist" after the removal, so the
         // deletion survives a restart.
         SerializableUtils.inputSerializableFile(App.sOrderList, "orderlist")
-        sendDataRefreshBroacast()
+        sendDataRefreshBroadcast()
     }
 
     fun showloadingView(flag: Boolean) {
@@ -282,7 +282,7 @@ class OrderListAdapter(
         }
     }
 
-    fun sendDataRefreshBroacast() {
+    fun sendDataRefreshBroadcast() {
         val intent = Intent("ACTION_DATA_REFRESH")
         val localBroadcastManager = LocalBroadcastManager
             .getInstance(mActivity!!)

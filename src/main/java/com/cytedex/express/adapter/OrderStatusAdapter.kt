@@ -67,22 +67,22 @@ class OrderStatusAdapter(context: Context, orderBean: OrderBeanV2?) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Records are shown newest first
-       val p = list.size-1-position
-        val phone = Utils.checkCellphone(list[p].status)
+       val index = list.size-1-position
+        val phone = Utils.checkCellphone(list[index].status)
         // A new builder per bind, so spans from a recycled row do not carry over.
         holder.mStyle = SpannableStringBuilder()
-        holder.mStyle.append(list[p].status)
+        holder.mStyle.append(list[index].status)
         //设置可点击内容
         holder.mStyle.setSpan(
             holder.clickableSpan,
-            list[p].status.indexOf(phone),
-            list[p].status.indexOf(phone) + phone.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            list[index].status.indexOf(phone),
+            list[index].status.indexOf(phone) + phone.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         holder.content_txt.text = holder.mStyle
 
-        holder.date_txt.text = TimeUtils.getYYMMDDHHMM(list[p].time)
+        holder.date_txt.text = TimeUtils.getYYMMDDHHMM(list[index].time)
         // Only the last record gets the selected icon and bold text.
-        if (p != list.size - 1) {
+        if (index != list.size - 1) {
             holder.position_img.setImageResource(R.mipmap.position_normal)
             holder.content_txt.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             holder.date_txt.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -93,7 +93,7 @@ class OrderStatusAdapter(context: Context, orderBean: OrderBeanV2?) :
             holder.date_txt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             holder.status_txt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
-        holder.status_txt.setText(list[p].acceptStatus)
+        holder.status_txt.setText(list[index].acceptStatus)
         holder.content_txt.setOnClickListener(View.OnClickListener {
             // Rows with no phone in the status text show no dialog and send no event.
             if (!TextUtils.isEmpty(phone)) {

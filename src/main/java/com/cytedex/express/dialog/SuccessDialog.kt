@@ -12,8 +12,8 @@ import com.cytedex.express.R
  * 成功提示
  */
 open class SuccessDialog : Dialog {
-    var t: String
-    var c: String
+    var mTitle: String
+    var mContent: String
     private val title: TextView by lazy { this.findViewById<TextView>(R.id.title) }
     private val content: TextView by lazy { this.findViewById<TextView>(R.id.content) }
     private val btn_ok: Button by lazy { this.findViewById<Button>(R.id.btn_ok) }
@@ -23,9 +23,9 @@ open class SuccessDialog : Dialog {
         fun sure()
     }
 
-    constructor(context: Context,t:String,c:String,onClick: OnClick) : super(context) {
-        this.t = t
-        this.c = c
+    constructor(context: Context,title:String,content:String,onClick: OnClick) : super(context) {
+        this.mTitle = title
+        this.mContent = content
         this.mOnClick=onClick
     }
 
@@ -36,9 +36,9 @@ open class SuccessDialog : Dialog {
         setContentView(R.layout.dialog_normal_ok)
         // Outside touches do not close it, but back still can, and then sure() is not called.
         setCanceledOnTouchOutside(false)
-        // t and c are read only here, so changing them after the first show has no effect.
-        title.text=t
-        content.text=c
+        // mTitle and mContent are read only here, so changing them after the first show has no effect.
+        title.text=mTitle
+        content.text=mContent
         btn_ok.setOnClickListener {
             // Unlike the other dialogs, the callback runs before dismiss.
             if(null!=mOnClick){

@@ -136,7 +136,7 @@ class MyFrag : Fragment() {
     fun jumpLoginOrUserInfo() {
         // Both the user info screen and the login screen need WeChat, so without it neither one
         // opens.
-        if (!WXManager.instance.isWeixinAvilible(requireContext())) {
+        if (!WXManager.instance.isWeixinAvailable(requireContext())) {
             Toast.makeText(requireContext(), "手机中未安装微信，请先安装微信客户端", Toast.LENGTH_LONG).show()
             return
         }
@@ -178,13 +178,13 @@ class MyFrag : Fragment() {
         val alertDialog: AlertDialog?
         val view = View.inflate(activity, R.layout.dialog_observation_layout, null)
         val img_close = view.findViewById<ImageView>(R.id.dialog_close)
-        val button_1 = view.findViewById<Button>(R.id.buttion_1)
+        val btn_copy = view.findViewById<Button>(R.id.buttion_1)
 
 
         // The dialog is created before the listeners are set, so the close button can dismiss it.
         alertDialog = AlertDialog.Builder(activity, R.style.DialogStyle).setView(view).create()
         img_close.setOnClickListener { alertDialog.dismiss() }
-        button_1.setOnClickListener {
+        btn_copy.setOnClickListener {
             // The copied text comes from the contact_email string resource, not from the address
             // used in feedback_layout.
             val clipboard = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -58,7 +58,7 @@ class PayManager private constructor() {
         }
     }
 
-    fun resotreOrder(context: Context, orderNo: String, callBack: RestoreCallBack) {
+    fun restoreOrder(context: Context, orderNo: String, callBack: RestoreCallBack) {
         Server.call("restore", mapOf("orderNo" to orderNo)) { body, _ ->
             if (body != null) callBack.success(Gson().fromJson(body, CustomerBean::class.java)) else callBack.error()
         }

@@ -14,13 +14,13 @@ object TempADSwitchManager {
      * Channel names matched exactly against the Umeng channel; case or spelling differences bypass
      * the remote switch.
      */
-    var cannelBlackList = arrayOf("honor")
+    var channelBlackList = arrayOf("honor")
 
     var sRunTime = 0
 
     // Channels outside the blacklist always get ads; blacklisted ones follow the remote "ad_reward" switch
     val isADInvoke: Boolean
-        get() = if (!cannelBlackList.contains(ChannelMgr.getUmengChannel(App.instance))) {
+        get() = if (!channelBlackList.contains(ChannelMgr.getUmengChannel(App.instance))) {
             // Non-blacklisted channels never query the remote switch.
             true
         } else SMHolder.getInstance().isOpen(App.instance!!.applicationContext, "ad_reward")

@@ -18,5 +18,5 @@ class WXManager private constructor() {
     fun api(context: Context): IWXAPI = WXAPIFactory.createWXAPI(context.applicationContext, APP_ID, false)
 
     /** Whether WeChat is installed. */
-    fun isWeixinAvilible(context: Context): Boolean = api(context).isWXAppInstalled
+    fun isWeixinAvailable(context: Context): Boolean = api(context).isWXAppInstalled
 }

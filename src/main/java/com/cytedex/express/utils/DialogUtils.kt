@@ -14,7 +14,7 @@ class DialogUtils{
     companion object{
         /**
          * Shows the phone-check dialog; the listener gets either okClick with the entered code or
-         * cannelClick, never both from one button press.
+         * cancelClick, never both from one button press.
          */
         fun showCheckPhone(cxt: Context, listener: onCodeDialogListener) {
             val dialog = MaterialDialog.Builder(cxt)
@@ -27,7 +27,7 @@ class DialogUtils{
             val cannel_btn = customView.findViewById<TextView>(R.id.cancel_btn)
             phonecode.showSoftInput()
             cannel_btn.setOnClickListener {
-                listener.cannelClick()
+                listener.cancelClick()
                 dialog.dismiss()
             }
             ok_btn.setOnClickListener {
@@ -47,7 +47,7 @@ class DialogUtils{
     }
 
     interface onCodeDialogListener {
-        fun okClick(strs: String)
-        fun cannelClick()
+        fun okClick(code: String)
+        fun cancelClick()
     }
 }

@@ -13,7 +13,7 @@ object TTUtils {
      * Holds the last ad delivered to onNativeExpressAdLoad; it stays null until a load succeeds
      * and is replaced on each later success.
      */
-    var ttOb: TTNativeExpressAd? = null
+    var expressAd: TTNativeExpressAd? = null
 
     fun initTTExpress(
         context: Context,
@@ -46,13 +46,13 @@ object TTUtils {
         mTTAdNative?.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
 
             override fun onError(code: Int, message: String) {
-                // A failed load leaves ttOb holding its previous value.
-                Log.e("ttyy", "预加载败：$message")
+                // A failed load leaves expressAd holding its previous value.
+                Log.e("TTUtils", "预加载败：$message")
             }
 
             override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd?>) {
                 // Only one ad is requested, so index 0 is taken; an empty list would throw here.
-                ttOb = ads[0]
+                expressAd = ads[0]
             }
         })
     }
