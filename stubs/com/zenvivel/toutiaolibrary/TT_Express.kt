@@ -27,7 +27,7 @@ class TT_Express {
                 setOnClickListener { listener.onObClicked(0) }
             }
             container.removeAllViews()
-            container.addView(ad, ViewGroup.LayoutParams(-1, (activity.resources.displayMetrics.density * 120).toInt()))
+            container.addView(ad, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (activity.resources.displayMetrics.density * 120).toInt()))
             listener.onRenderSuccess()
             listener.onObShow(0)
         }

@@ -43,7 +43,7 @@ class TT_FullVideo {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(Color.rgb(120, 40, 160))
             addView(close)
-            addView(video, LinearLayout.LayoutParams(-1, -1))
+            addView(video, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         })
         dialog.setOnDismissListener { l.onObClose() }
         dialog.show()

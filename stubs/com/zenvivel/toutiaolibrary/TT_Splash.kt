@@ -29,7 +29,7 @@ class TT_Splash {
                 setBackgroundColor(Color.rgb(180, 30, 60))
                 setOnClickListener { listener.onClick() }
             }
-            container.addView(ad, ViewGroup.LayoutParams(-1, -1))
+            container.addView(ad, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             listener.onShow()
             TTManagerHolder.handler.postDelayed({
                 container.removeView(ad)

@@ -1,6 +1,5 @@
 package lorvelio.txSplash
 
-import android.content.Context
 import android.view.ViewGroup
 import api.splash.Splash_API_TX
 import com.qq.e.ads.splash.SplashAD
@@ -49,7 +48,7 @@ class TX_Splash : Splash_API_TX() {
 
         ad.setDownloadConfirmListener { activity, scenes, infoUrl, back ->
             val dialog = DownloadApkConfirmDialog(
-                activity as Context,
+                activity,
                 DownloadConfirmHelper.getApkJsonInfoUrl(infoUrl),
                 back,
                 object : DownloadApkConfirmDialog.TXDownloadConfirmCallBack {

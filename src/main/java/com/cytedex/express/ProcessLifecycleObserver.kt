@@ -64,7 +64,7 @@ class ProcessLifecycleObserver(val application: App) : DefaultLifecycleObserver 
             // stay gives 31 > 30 and shows the ad, while 0 or a negative value turns it off.
             limitTime = SMHolder.getInstance().hot.getHotIntervalTime(
                 application,
-                "full_video"
+                ADVConstant.FULLVIDEO_MORE_ADV_TYPE
             )
             val awayTime = System.currentTimeMillis() - lastTime
             if (awayTime / 1000 > limitTime && limitTime > 0) {
@@ -77,11 +77,11 @@ class ProcessLifecycleObserver(val application: App) : DefaultLifecycleObserver 
                     // SplashActivity is left out, so the ad never opens over the splash screen.
                     if (name != null && !limitName.contains(name)) {
                         if (App.isFullVideoIng) return
-                        val intent = Intent(this@ProcessLifecycleObserver.application, FullVideoActivity::class.java)
+                        val intent = Intent(application, FullVideoActivity::class.java)
                         // The start comes from the Application context, and a non-activity context
                         // needs NEW_TASK.
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                        this@ProcessLifecycleObserver.application.startActivity(intent)
+                        application.startActivity(intent)
                     }
                 }
             }

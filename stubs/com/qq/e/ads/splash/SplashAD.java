@@ -61,7 +61,7 @@ public class SplashAD {
                             });
                 }
             });
-            container.addView(ad, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onADPresent();
             listener.onADExposure();
             for (int i = 1; i <= SHOW_SECONDS; i++) {

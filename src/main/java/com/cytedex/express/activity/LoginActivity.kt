@@ -18,7 +18,7 @@ import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
 
 class LoginActivity : BaseActivity() {
-    private val backImg : android.widget.ImageView by lazy { findViewById(R.id.back_img) }
+    private val backImg : ImageView by lazy { findViewById(R.id.back_img) }
     private val regLayout : LinearLayout by lazy { findViewById(R.id.reg_layout) }
     private val regName : EditText by lazy { findViewById(R.id.reg_name) }
     private val regPwd : EditText by lazy { findViewById(R.id.reg_pwd) }

@@ -101,7 +101,7 @@ class PriceActivity : BaseActivity() {
                                 }
 
                             })
-                            successDialog?.show()
+                            successDialog.show()
                         }
 
                     }
@@ -161,10 +161,6 @@ class PriceActivity : BaseActivity() {
      * thread.
      */
     fun showloadingView(flag :Boolean){
-        if(loading==null){
-            return
-        }
-
         runOnUiThread {
             if(flag){
                 loading.visibility=View.VISIBLE
@@ -189,7 +185,7 @@ class PriceActivity : BaseActivity() {
                     finish()
                 }
             })
-            successDialog?.show()
+            successDialog.show()
         }, 3000)
     }
 
@@ -257,17 +253,17 @@ class PriceActivity : BaseActivity() {
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            holder?.cur_price_txt?.text = "￥" + list.get(position).fpPrice.toString()
-            holder?.vip_type_txt?.text =  list.get(position).fpTitle.toString()
-            holder?.origin_price_txt?.text="￥"+list.get(position).fpOriginalPrice.toString()
+            holder.cur_price_txt?.text = "￥" + list.get(position).fpPrice.toString()
+            holder.vip_type_txt?.text =  list.get(position).fpTitle.toString()
+            holder.origin_price_txt?.text="￥"+list.get(position).fpOriginalPrice.toString()
             // The original price is drawn with a strikethrough.
-            holder?.origin_price_txt?.paint?.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
-            holder?.vip_days?.text =getVipDayType(list.get(position).fpTitle)
+            holder.origin_price_txt?.paint?.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+            holder.vip_days?.text =getVipDayType(list.get(position).fpTitle)
            // Savings shown are the original price minus the current price, rounded up to a whole
            // yuan. For example, an original price of 30 and a price of 18.5 gives a difference of
            // 11.5, shown as 11.5 rounded up to 12.
-           holder?.lisheng_txt?.text="立省" +Math.ceil(list.get(position).fpOriginalPrice.toDouble() - list.get(position).fpPrice).toInt()+ "元"
-            holder?.view?.setOnClickListener {
+           holder.lisheng_txt?.text="立省" +Math.ceil(list.get(position).fpOriginalPrice.toDouble() - list.get(position).fpPrice).toInt()+ "元"
+            holder.view?.setOnClickListener {
 
                 // Only rows currently attached to the RecyclerView are reset to white. A recycled
                 // row can still carry the yellow background from an earlier selection when it is
@@ -281,7 +277,7 @@ class PriceActivity : BaseActivity() {
                         mRoot?.setBackgroundResource(R.drawable.white_radius_bg)
                     }
                 }
-                holder?.view?.setBackgroundResource(R.drawable.yellow_radius_bg)
+                holder.view?.setBackgroundResource(R.drawable.yellow_radius_bg)
                 // The id and title of the tapped plan are what the buy button later sends and
                 // reports. They stay empty until a row is tapped.
                 mSelectFPID = list.get(position).fpId

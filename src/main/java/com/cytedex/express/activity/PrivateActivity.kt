@@ -1,5 +1,6 @@
 package com.cytedex.express.activity
 
+import android.graphics.Color
 import android.os.Bundle
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -17,8 +18,8 @@ class PrivateActivity:BaseActivity() {
         webSettings.useWideViewPort = true
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         webSettings.defaultZoom = WebSettings.ZoomDensity.FAR
-        // Color 0 is fully transparent, so the layout background shows behind the page.
-        findViewById<WebView>(R.id.webview).setBackgroundColor(0)
+        // A transparent page lets the layout background show behind it.
+        findViewById<WebView>(R.id.webview).setBackgroundColor(Color.TRANSPARENT)
         findViewById<WebView>(R.id.webview)
             .loadUrl("http://policy.example/\u9690\u79c1\u58f0\u660e-75")
         // The back image closes this screen and returns to the previous activity.

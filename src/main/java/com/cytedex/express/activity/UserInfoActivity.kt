@@ -54,7 +54,7 @@ class UserInfoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_userinfo)
         UMPostUtils.onEvent(this,"user_detail_show")
-        imgHead?.setOnClickListener {
+        imgHead.setOnClickListener {
             takePictureFromAlbum()
         }
         img_back.setOnClickListener {
@@ -157,7 +157,7 @@ class UserInfoActivity : BaseActivity() {
                 Glide.with(this).load(Uri.parse(uri)).apply(
                     RequestOptions().transforms(
                     CenterCrop(),
-                    RoundedCorners(100))).into(imgHead!!)
+                    RoundedCorners(100))).into(imgHead)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -208,20 +208,18 @@ class UserInfoActivity : BaseActivity() {
 
     fun initUserInfo(){
         if(App.sThirdLoginTicket != null){
-            if(imgHead != null) {
-                // Remote addresses load directly as strings. Anything else is treated as the
-                // content URI saved from the album picker and parsed first.
-                if(AccountManager.getInstance().headImgUrl.startsWith("http")){
-                    Glide.with(this).load(AccountManager.getInstance().headImgUrl).apply(
-                        RequestOptions().transforms(
-                            CenterCrop(),
-                            RoundedCorners(100))).into(imgHead!!)
-                }else {
-                    Glide.with(this).load(Uri.parse(AccountManager.getInstance().headImgUrl)).apply(
-                        RequestOptions().transforms(
-                            CenterCrop(),
-                            RoundedCorners(100))).into(imgHead!!)
-                }
+            // Remote addresses load directly as strings. Anything else is treated as the
+            // content URI saved from the album picker and parsed first.
+            if(AccountManager.getInstance().headImgUrl.startsWith("http")){
+                Glide.with(this).load(AccountManager.getInstance().headImgUrl).apply(
+                    RequestOptions().transforms(
+                        CenterCrop(),
+                        RoundedCorners(100))).into(imgHead)
+            }else {
+                Glide.with(this).load(Uri.parse(AccountManager.getInstance().headImgUrl)).apply(
+                    RequestOptions().transforms(
+                        CenterCrop(),
+                        RoundedCorners(100))).into(imgHead)
             }
             txt_nickname.text = AccountManager.getInstance().nickName
             val vipTime = App.sThirdLoginTicket?.data?.userDo?.customerMemberExpireTime

@@ -1,7 +1,6 @@
 package com.cytedex.express.adapter
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -225,7 +224,7 @@ class OrderListAdapter(
 
     private fun showEditDialog(order: String,remark:String) {
         val mRemarksDialog =
-            RemarksDialog(mActivity as Context, remark,
+            RemarksDialog(mActivity!!, remark,
                 object : RemarksDialog.OnClick {
                     override fun OkClick(value: String) {
                         UMPostUtils.onEvent(mActivity!!, "fp_comment")
@@ -293,7 +292,7 @@ class OrderListAdapter(
     fun setType(type: String) {
         // When there is no stored list or it is empty, mOrderList is left as it was, so a previous
         // filter's rows remain.
-        if (App.sOrderList != null && App.sOrderList.orderList != null && App.sOrderList.orderList.size > 0) {
+        if (App.sOrderList.orderList != null && App.sOrderList.orderList.size > 0) {
             when (type) {
                 "未签收" -> {
                     mOrderList = ArrayList()
@@ -316,7 +315,7 @@ class OrderListAdapter(
                 "全部" -> {
                     // Casts the shared list to ArrayList, which throws if App.sOrderList.orderList
                     // is some other List type.
-                    mOrderList = App.sOrderList.orderList as java.util.ArrayList<OrderBeanV2>
+                    mOrderList = App.sOrderList.orderList as ArrayList<OrderBeanV2>
                 }
             }
         }

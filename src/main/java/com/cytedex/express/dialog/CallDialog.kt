@@ -2,6 +2,7 @@ package com.cytedex.express.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -24,10 +25,9 @@ open class CallDialog(context: Context, num: String) : Dialog(context) {
     var onClick: OnClick? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
-        // ColorDrawable(0) is fully transparent, so only the layout's own shape shows around the
+        // The transparent window background leaves only the layout's own shape around the
         // content.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_call)
         setCanceledOnTouchOutside(true)
 

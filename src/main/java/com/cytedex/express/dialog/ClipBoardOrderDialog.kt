@@ -2,6 +2,7 @@ package com.cytedex.express.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -21,8 +22,7 @@ open class ClipBoardOrderDialog(context: Context, num: String, onClick: OnClick)
     var onClick: OnClick? = onClick
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_clipboardorder)
         setCanceledOnTouchOutside(true)
         order_txt.text = mNum

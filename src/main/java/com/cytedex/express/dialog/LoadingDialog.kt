@@ -2,6 +2,7 @@ package com.cytedex.express.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.TextView
@@ -12,15 +13,14 @@ import com.cytedex.express.R
  */
 open class LoadingDialog(context: Context, msg: String) : Dialog(context) {
     /**
-     * Set by the constructor from itself, so it stays null unless assigned from outside.
+     * Stays null unless assigned from outside.
      */
     var callback: DialogCallBack? = null
     var msg = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_loading)
         setCanceledOnTouchOutside(false)
         // The message is applied only once here; changing msg after onCreate does not update the
@@ -34,6 +34,5 @@ open class LoadingDialog(context: Context, msg: String) : Dialog(context) {
 
     init {
         this.msg = msg
-        callback = callback
     }
 }

@@ -2,6 +2,7 @@ package com.cytedex.express.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.Button
@@ -25,13 +26,13 @@ open class RemarksDialog : Dialog {
         this.onClick=onClick
     }
 
-    open interface OnClick {
+    interface OnClick {
         fun OkClick(value: String)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_remark)
         // Touching outside closes the dialog without calling OkClick, so edits are dropped.
         setCanceledOnTouchOutside(true)

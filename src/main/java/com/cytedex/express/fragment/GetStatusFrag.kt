@@ -52,9 +52,8 @@ class GetStatusFrag : Fragment() {
         mAdapter!!.setLoadingView(mLoadingView)
         mListView?.adapter = mAdapter
 
-        // The list gets a second divider besides the GridItemDecoration above; the 1 is the
-        // vertical orientation constant.
-        mListView?.addItemDecoration(DividerItemDecoration(activity, 1))
+        // The list gets a second divider besides the GridItemDecoration above.
+        mListView?.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
 
         return v
     }

@@ -1,5 +1,6 @@
 package com.cytedex.express.manager
 
+import com.bratalia.decision.ADVConstant
 import com.zenvivel.dtcommon.utils.ChannelMgr
 import com.zenvivel.switchmodel.SMHolder
 import com.cytedex.express.App
@@ -23,5 +24,5 @@ object TempADSwitchManager {
         get() = if (!channelBlackList.contains(ChannelMgr.getUmengChannel(App.instance))) {
             // Non-blacklisted channels never query the remote switch.
             true
-        } else SMHolder.getInstance().isOpen(App.instance!!.applicationContext, "ad_reward")
+        } else SMHolder.getInstance().isOpen(App.instance!!.applicationContext, ADVConstant.AD_REWARD_GROMORE_ADV_TYPE)
 }

@@ -2,6 +2,7 @@ package com.zenvivel.dtcommon.privacy
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.SpannableString
@@ -31,7 +32,7 @@ class AgreementDialog(context: Context, private val text: String) : Dialog(conte
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_agreement)
         setCancelable(false)
         findViewById<TextView>(R.id.agreement_txt).text = text

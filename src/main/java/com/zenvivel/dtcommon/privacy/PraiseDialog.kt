@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -26,7 +27,7 @@ class PraiseDialog(context: Context, private val listener: PraiseBtnClickListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.dialog_praise)
         findViewById<CheckBox>(R.id.no_more_chk).setOnCheckedChangeListener { _, checked -> listener.onCheckedClick(checked) }
         findViewById<ImageView>(R.id.close_img).setOnClickListener {

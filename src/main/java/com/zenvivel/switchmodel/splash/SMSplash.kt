@@ -27,7 +27,7 @@ class SMSplash {
             textSize = 28f
             gravity = Gravity.CENTER
             setCompoundDrawablesWithIntrinsicBounds(0, app.icon, 0, 0)
-        }, FrameLayout.LayoutParams(-1, -1))
+        }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     fun showSplashView() {
