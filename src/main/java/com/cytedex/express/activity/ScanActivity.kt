@@ -225,7 +225,7 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback, ExpressCon
         val innerIntent = Intent()
         // Below API 24 the picker uses ACTION_PICK; from 24 on it uses ACTION_OPEN_DOCUMENT. Both
         // are filtered to images.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             innerIntent.action = Intent.ACTION_PICK
         } else {
             innerIntent.action = Intent.ACTION_OPEN_DOCUMENT

@@ -145,10 +145,10 @@ public class PriceBean {
         }
 
         @Override
-        public int compareTo(DataBean tbean) {
-            if(fpPrice>tbean.fpPrice){
+        public int compareTo(DataBean other) {
+            if(fpPrice>other.fpPrice){
                 return 1;
-            }else if(fpPrice==tbean.fpPrice){
+            }else if(fpPrice==other.fpPrice){
                 return 0;
             }else{
                 return -1;

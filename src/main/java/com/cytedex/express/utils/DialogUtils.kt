@@ -24,9 +24,9 @@ class DialogUtils{
             var customView = dialog.customView!!
             val phonecode = customView.findViewById<PhoneCode>(R.id.phonecode)
             val ok_btn = customView.findViewById<Button>(R.id.ok_btn)
-            val cannel_btn = customView.findViewById<TextView>(R.id.cancel_btn)
+            val cancel_btn = customView.findViewById<TextView>(R.id.cancel_btn)
             phonecode.showSoftInput()
-            cannel_btn.setOnClickListener {
+            cancel_btn.setOnClickListener {
                 listener.cancelClick()
                 dialog.dismiss()
             }

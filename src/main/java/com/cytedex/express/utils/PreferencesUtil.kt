@@ -20,7 +20,7 @@ object PreferencesUtil {
      * under another type makes the getter throw.
      */
     fun getValue(key: String, default: Any): Any {
-        val res = when (default) {
+        return when (default) {
             is Int -> prefs.getInt(key, default)
             is String -> prefs.getString(key, default)!!
             is Long -> prefs.getLong(key, default)
@@ -28,7 +28,6 @@ object PreferencesUtil {
             is Boolean -> prefs.getBoolean(key, default)
             else -> throw  IllegalArgumentException("SharedPreferences 类型错误")
         }
-        return res
     }
 
     fun getString(key: String, default: String = "") = getValue(key, default) as String
