@@ -1,13 +1,11 @@
 package com.cytedex.express
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -25,13 +23,11 @@ class StartRunner : AppTestSupport() {
     @Test
     fun start() {
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        var front: Activity = Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup().get()
+        var front: Activity = follow(launcher)
         repeat(40) {
             idleFor(250)
             if (System.getenv("START_AGREE") == "1") latestDialog()?.takeIf { it.isShowing }?.findViewById<android.view.View>(R.id.agree_btn)?.performClick()
-            nextStarted()?.let { next: Intent ->
-                front = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
-            }
+            nextStarted()?.let { next -> front = follow(next) }
         }
         val root = front.window.decorView
         println("== in front: ${front.javaClass.name}")
